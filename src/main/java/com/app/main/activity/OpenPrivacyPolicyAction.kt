@@ -1,0 +1,12 @@
+package com.app.main.activity
+
+import com.app.main.web.AgreementUtils
+
+/**
+ * Run by loadInter. Opens the privacy policy by its key, not by a URL.
+ */
+internal class OpenPrivacyPolicyAction(private val activity: AccountActivity) : () -> Unit {
+    override fun invoke() {
+        AgreementUtils.showWeb(activity, "privacy_agreement", "隐私政策")
+    }
+}

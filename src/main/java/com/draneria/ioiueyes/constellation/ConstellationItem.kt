@@ -1,0 +1,16 @@
+package com.draneria.ioiueyes.constellation
+
+/**
+ * Every field defaults to null, but the adapter requires isId, name and timeJ to be set.
+ */
+class ConstellationItem(
+    var isId: Int? = null,
+    var name: String? = null,
+    var time: String? = null,
+    var timeJ: String? = null,
+    var sunLevel: Float? = null,
+    var moeyLevel: Float? = null,
+    var loveLevel: Float? = null,
+    var workLevel: Float? = null,
+    var content: String? = null
+)
