@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.util.web.AgreementUtils
+import com.app.main.web.AgreementUtils
 import com.lf.camera.drawingdreams.R
 import com.data.bean.RingListResponse
 

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
 import com.lf.camera.drawingdreams.R
-import com.storage.prefs.PrefUtils
+import com.common.utils.PrefUtils
 
 /**
  * The context is force-unwrapped, so passing null throws here, before the dialog is built.

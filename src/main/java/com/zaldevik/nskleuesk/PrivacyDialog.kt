@@ -6,8 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.lf.camera.drawingdreams.R
-import com.widget.ext.click
-import com.widget.ext.loadGGNative
+import com.common.ext.click
+import com.common.ext.loadGGNative
 import com.widget.span.SpanBuilder
 
 /**

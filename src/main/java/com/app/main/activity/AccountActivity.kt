@@ -18,10 +18,10 @@ import com.common.ext.loadInter
 import com.zaldevik.nskleuesk.PrivacyDialog
 import com.zaldevik.nskleuesk.UnregisterDialog
 import com.tools.util.HistoryManager
-import com.tools.util.LayoutHelper
+import com.common.utils.LayoutHelper
 import com.tools.util.PreferencesHelper
-import com.tools.util.ClickUtils
-import com.tools.util.PrefUtils
+import com.common.utils.ClickUtils
+import com.common.utils.PrefUtils
 import com.data.config.AgreementStore
 import com.umeng.analytics.MobclickAgent
 

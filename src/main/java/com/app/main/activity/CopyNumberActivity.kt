@@ -11,7 +11,7 @@ import android.widget.Toast
 import com.app.main.base.BaseActivity
 import com.lf.camera.drawingdreams.R
 import com.common.ext.click
-import com.tools.util.LayoutHelper
+import com.common.utils.LayoutHelper
 
 /**
  * Screen with a single tap target that copies a fixed number to the clipboard. The back icon only

@@ -3,9 +3,9 @@ package com.app.main.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.app.ui.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.lf.camera.drawingdreams.R
-import com.app.common.util.LayoutHelper
+import com.common.utils.LayoutHelper
 import kotlinx.android.synthetic.main.activity_help_notes_detail.*
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.startActivity

@@ -18,11 +18,11 @@ import com.app.main.web.AgreementUtils
 import com.app.main.login.LoginActivity
 import com.google.gson.Gson
 import com.lf.camera.drawingdreams.R
-import com.core.ext.checkLogin
-import com.core.ext.isLogin
-import com.core.ext.loadGGNative
-import com.core.ext.loadInter
-import com.core.ext.setPhone
+import com.common.ext.checkLogin
+import com.common.ext.isLogin
+import com.common.ext.loadGGNative
+import com.common.ext.loadInter
+import com.common.ext.setPhone
 import com.zaldevik.nskleuesk.VersionDialog
 import com.common.utils.AppInfoUtils
 import com.common.utils.ChannelUtils

@@ -3,7 +3,7 @@ package com.draneria.ioiueyes.constellation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lf.camera.drawingdreams.R
-import com.common.util.PrefUtils
+import com.common.utils.PrefUtils
 
 class ConstellationAdapter :  BaseQuickAdapter<ConstellationItem, BaseViewHolder>(R.layout.item_constellation){
     /**

@@ -1,6 +1,6 @@
 package com.draneria.ioiueyes.constellation
 
-import com.ads.loader.loadInter
+import com.common.ext.loadInter
 import com.lf.camera.drawingdreams.R
 
 internal class ConstellationRadioClickAction(

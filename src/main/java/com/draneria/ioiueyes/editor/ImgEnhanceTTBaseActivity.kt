@@ -14,12 +14,12 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.bumptech.glide.Glide
-import com.studio.app.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.studio.app.editor.dialog.QuitTipDialog
 import com.lf.camera.drawingdreams.R
-import com.toolkit.utils.ClickUtils
+import com.common.utils.ClickUtils
 import com.toolkit.utils.DataStore
-import com.toolkit.utils.LayoutHelper
+import com.common.utils.LayoutHelper
 
 class ImgEnhanceTTBaseActivity : BaseActivity() {
 

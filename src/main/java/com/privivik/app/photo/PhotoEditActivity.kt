@@ -13,16 +13,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.privivik.app.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.privivik.app.editor.dialog.SaveSuccessDialog
 import com.lf.camera.drawingdreams.R
-import com.adsdk.loader.loadFull
-import com.adsdk.loader.loadInter
+import com.common.ext.loadFull
+import com.common.ext.loadInter
 import com.toolkit.utils.BitmapSaver
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.LayoutHelper
-import com.toolkit.utils.PrefUtils
-import com.toolkit.utils.ToastUtils
+import com.common.utils.ClickUtils
+import com.common.utils.LayoutHelper
+import com.common.utils.PrefUtils
+import com.common.utils.ToastUtils
 import org.jetbrains.anko.sdk27.coroutines.onSeekBarChangeListener
 
 /**

@@ -1,0 +1,26 @@
+package com.common.ext
+
+import android.os.SystemClock
+import android.view.View
+
+private const val CLICK_INTERVAL = 500L
+
+/**
+ * False for a second tap of this view within CLICK_INTERVAL ms of the last accepted one.
+ */
+fun View.clickEnable(): Boolean {
+    val now = SystemClock.uptimeMillis()
+    val last = getTag(CLICK_INTERVAL.toInt()) as? Long
+    if (last != null && now - last < CLICK_INTERVAL) return false
+    setTag(CLICK_INTERVAL.toInt(), now)
+    return true
+}
+
+fun click(view: View?, action: (View) -> Unit) {
+    view?.setOnClickListener(object : OnLazyClickListener {
+        override fun onLazyClick(v: View) = action(v)
+    })
+}
+
+@JvmName("clickOn")
+fun View.click(action: (View) -> Unit) = click(this, action)

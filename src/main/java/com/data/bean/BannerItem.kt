@@ -1,0 +1,3 @@
+package com.data.bean
+
+class BannerItem(val imageRes: Int?, val viewType: Int)

@@ -1,0 +1,3 @@
+package com.data.bean
+
+class MineItem(val name: String, val img: Int)
