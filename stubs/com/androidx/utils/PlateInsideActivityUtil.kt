@@ -9,12 +9,13 @@ import android.os.Bundle
 class PlateInsideActivityUtil private constructor() {
 
     private val activities = mutableListOf<Activity>()
-    private var registered = false
+    private var app: Application? = null
 
-    /** Registers lifecycle callbacks (once) that track each activity from created to destroyed. */
+    /** Registers lifecycle callbacks (once per app) that track each activity from created to destroyed. */
     fun init(app: Application) {
-        if (registered) return
-        registered = true
+        if (this.app === app) return
+        this.app = app
+        activities.clear()
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 activities.add(activity)

@@ -5,14 +5,16 @@ import android.view.View
 
 private const val CLICK_INTERVAL = 500L
 
+private val lastClicks = java.util.WeakHashMap<View, Long>()
+
 /**
  * False for a second tap of this view within CLICK_INTERVAL ms of the last accepted one.
  */
 fun View.clickEnable(): Boolean {
     val now = SystemClock.uptimeMillis()
-    val last = getTag(CLICK_INTERVAL.toInt()) as? Long
+    val last = lastClicks[this]
     if (last != null && now - last < CLICK_INTERVAL) return false
-    setTag(CLICK_INTERVAL.toInt(), now)
+    lastClicks[this] = now
     return true
 }
 
