@@ -35,7 +35,19 @@ abstract class BaseDialog(context: Context) : Dialog(context, R.style.rzkxvrt) {
             (context.resources.displayMetrics.widthPixels * setWidthScale()).toInt(),
             WindowManager.LayoutParams.WRAP_CONTENT
         )
-        init()
+    }
+
+    private var initDone = false
+
+    /**
+     * init() runs once the window is showing, so a dialog can close itself from init().
+     */
+    override fun show() {
+        super.show()
+        if (!initDone) {
+            initDone = true
+            init()
+        }
     }
 
     override fun onStart() {
