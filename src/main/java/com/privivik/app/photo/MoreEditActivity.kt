@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.main.base.BaseActivity
-import com.common.ext.checkManagePermisssionOnActivitResult
 import com.common.ext.checkPermisssion
 import com.common.ext.getPermissionExternal
 import com.common.ext.loadFull
 import com.common.ext.loadInter
 import com.common.ext.manageExternalStorageRequestCode
+import com.common.ext.onManagePermissionResult
 import com.common.utils.LayoutHelper
 import com.draneria.ioiueyes.editor.PhotoPickActivity
 import com.draneria.ioiueyes.editor.TemplateActivity
@@ -61,7 +61,9 @@ class MoreEditActivity : BaseActivity() {
             // Every sticker opens the picker for sticker editing, whichever was tapped.
             adapter.setOnItemClickListener { _, _, _ ->
                 checkPermisssion(this, getPermissionExternal(), 2) {
-                    openPicker()
+                    loadInter(this) {
+                        startActivity(Intent(this, PhotoPickActivity::class.java).putExtra("type", 14))
+                    }
                 }
             }
             adapter.setNewInstance(
@@ -79,21 +81,11 @@ class MoreEditActivity : BaseActivity() {
         findViewById<ImageView>(R.id.edt_more_back).setOnClickListener { finish() }
     }
 
-    private fun openPicker() {
-        loadInter(this) {
-            startActivity(Intent(this, PhotoPickActivity::class.java).putExtra("type", 14))
-        }
-    }
-
     /**
      * Back from the all-files access screen that checkPermisssion opens on Android 11+.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == manageExternalStorageRequestCode) {
-            checkManagePermisssionOnActivitResult {
-                openPicker()
-            }
-        }
+        if (requestCode == manageExternalStorageRequestCode) onManagePermissionResult()
     }
 }
