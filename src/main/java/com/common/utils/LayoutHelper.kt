@@ -6,12 +6,14 @@ import android.view.View
 object LayoutHelper {
 
     /**
-     * Adds the status bar's height to the view's top padding, so a top bar stays below it.
+     * Adds the status bar's height to the view's top padding, so a top bar stays below it, and to a
+     * fixed height, so the bar's content keeps its room.
      */
     fun setPaddingSmart(activity: Activity, view: View?) {
         val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
         val height = if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
         view?.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
+        view?.layoutParams?.takeIf { it.height > 0 }?.let { it.height += height }
     }
 
     /**

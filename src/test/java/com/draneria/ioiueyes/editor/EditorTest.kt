@@ -60,11 +60,12 @@ class EditorTest {
         val values = ContentValues()
         values.put(Media.DISPLAY_NAME, name)
         values.put(Media.RELATIVE_PATH, "Pictures/")
-        val uri = app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, values)!!
-        val path = app.contentResolver.query(uri, null, null, null, null)!!.use { it.moveToFirst(); it.getString(it.getColumnIndexOrThrow(Media.DATA)) }
+        val path = path(app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, values)!!)
         if (write) save(path)
         return path
     }
+
+    private fun path(uri: Uri) = app.contentResolver.query(uri, null, null, null, null)!!.use { it.moveToFirst(); it.getString(it.getColumnIndexOrThrow(Media.DATA)) }
 
     private fun save(path: String) = File(path).apply { parentFile!!.mkdirs() }.outputStream().use {
         Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it)
@@ -179,7 +180,7 @@ class EditorTest {
         val shots = listOf(RESULT_CANCELED, RESULT_OK).map { code ->
             val camera = open(TakePhotoActivity::class.java, take)
             val shot = shadowOf(camera).nextStartedActivityForResult.intent
-            val out = shot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!
+            val out = path(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)
             save(out)
             shadowOf(camera).receiveResult(shot, code, null)
             assertTrue(camera.isFinishing)
@@ -188,6 +189,11 @@ class EditorTest {
         assertEquals(listOf(RESULT_CANCELED, null), shots[0].toList().take(2))
         assertEquals(listOf(RESULT_OK, shots[1].third), shots[1].toList().take(2))
         shadowOf(pick).receiveResult(take, RESULT_OK, Intent().putExtra("imageUri", shots[1].third))
+        TestEnv.pass(1000)
+        // The gallery's reload lists the shot (not the cancelled one) newest, and it is the marked cell
+        val grid = pick.findViewById<RecyclerView>(R.id.sbqfw)
+        assertEquals(listOf(PhotoBean(shots[1].third, 1), PhotoBean(b, 1), PhotoBean(a, 1)), (grid.adapter as BaseQuickAdapter<*, *>).data.drop(1))
+        assertEquals(View.VISIBLE, cell(grid, 1).findViewById<View>(R.id.edt_pic_chosen).visibility)
         assertEquals(shots[1].third, next(pick).getStringExtra("imageUri"))
     }
 
