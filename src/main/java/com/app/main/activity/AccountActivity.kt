@@ -1,7 +1,6 @@
 package com.app.main.activity
 
 import android.content.Intent
-import android.graphics.Paint
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -79,9 +78,7 @@ class AccountActivity : BaseActivity() {
             }
         })
 
-        // Assigning the flags replaces every other flag already set on this paint.
-        findViewById<AppCompatTextView>(R.id.zvnm_ismld).paint.flags =
-            Paint.UNDERLINE_TEXT_FLAG
+        findViewById<AppCompatTextView>(R.id.zvnm_ismld).paint.isUnderlineText = true
         ClickUtils.doubleClick(findViewById<AppCompatTextView>(R.id.zvnm_ismld), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 AgreementUtils.showWeb(

@@ -16,12 +16,12 @@ class HelpNotesDetailActivity : BaseActivity() {
         // Title of the selected help note, set before the activity is launched
         private var titleString: String = ""
         /**
-         * The title goes into shared companion state, not the Intent. Any detail screen reads
-         * whatever the latest call stored.
+         * The title also goes into the Intent, so a screen restored after the process was killed
+         * reads its own title.
          */
         fun actionStartHelpNotesDetails(activity: Activity, title: String) {
             titleString = title
-            activity.startActivity(Intent(activity, HelpNotesDetailActivity::class.java))
+            activity.startActivity(Intent(activity, HelpNotesDetailActivity::class.java).putExtra("title", title))
         }
     }
 
@@ -65,6 +65,7 @@ class HelpNotesDetailActivity : BaseActivity() {
     }
 
     override fun initJkView(savedInstanceState: Bundle?) {
+        titleString = intent.getStringExtra("title") ?: titleString
         LayoutHelper.setPaddingSmart(this, topView)
         LayoutHelper.darkMode(this, true)
 

@@ -230,8 +230,7 @@ class MineFragment : BaseFragment() {
                                     if (VersionUtils.isUpdata(AppInfoUtils.getAppVersionName(), version)) {// 版本有更新
 
                                         // Any null body, URL or mustUpdate throws here and is
-                                        // caught below, so the user sees the "already latest"
-                                        // toast instead of a dialog.
+                                        // caught below, so the user is told the check failed.
                                         versionDialogYJD =VersionDialog(
                                                 requireActivity(),
                                                 version, versionsInfo!!.versionBody!!, versionsInfo!!.downloadUrl!!, versionsInfo.mustUpdate!!)
@@ -259,9 +258,8 @@ class MineFragment : BaseFragment() {
                 }
 
             } catch (e: Exception) {
-                // Network, cast and parse failures all show the same "already latest" toast as a
-                // real up-to-date result.
-                ToastUtils.showShort("您已是最新版本")
+                // Network, cast and parse failures are told apart from a real up-to-date result.
+                ToastUtils.showShort("检查更新失败")
             }
         }
     }

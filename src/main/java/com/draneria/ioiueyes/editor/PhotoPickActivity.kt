@@ -156,6 +156,7 @@ class PhotoPickActivity : BaseActivity() {
                     }
                 }
             }
+            cursor.close()
             // Reversed so that the last row returned by MediaStore is shown first.
             for (url in result.reversed()) {
                 val bean = PhotoBean(url, 1)
@@ -164,6 +165,7 @@ class PhotoPickActivity : BaseActivity() {
             choosePicAdapter?.notifyDataSetChanged()
             return result
         }
+        cursor?.close()
         return null
     }
 

@@ -1,7 +1,6 @@
 package com.draneria.ioiueyes.nvyetesjjs
 
 import android.content.Intent
-import android.graphics.Paint
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.main.base.BaseFragment
@@ -28,9 +27,9 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import kotlinx.android.synthetic.main.euznxx_qrwgso.*
 import kotlinx.android.synthetic.main.euznxx_qrwgso.view.*
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 import java.net.UnknownHostException
@@ -53,7 +52,7 @@ class HomeFragment : BaseFragment() {
         // Re-armed on every view setup so that the next onResume loads the native ad again.
         PrefUtils.set("isFirst4", true)
 
-        zvnm_ismld.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        zvnm_ismld.paint.isUnderlineText = true
         ClickUtils.doubleClick(zvnm_ismld, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 AgreementUtils.showWeb(
@@ -156,7 +155,7 @@ class HomeFragment : BaseFragment() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadInter(requireActivity()) {
                     // The page number goes up before the request is made, so getRateList always
-                    // asks for the new page.
+                    // asks for the new page; a failed page goes back down to be asked again.
                     from++
                     getRateList()
                 }
@@ -186,9 +185,11 @@ class HomeFragment : BaseFragment() {
     }
 
     private var launch1: Job? = null
+    /** Cancelled when the fragment is destroyed, so no answer reaches it afterwards. */
+    private val scope = MainScope()
     fun getRateList() {
         getAccountInfroJiSu(requireActivity()) { key ->
-            launch1 = CoroutineScope(Dispatchers.Main).launch {
+            launch1 = scope.launch {
                 try {
                     val args = hashMapOf<String, Any?>()
                     args["appkey"] = key
@@ -204,6 +205,7 @@ class HomeFragment : BaseFragment() {
                         eoppbpw?.finishLoadMore()
                     }
                     if (data.msg != "ok") {
+                        if (from > 1) from--
                         return@launch
                     }
                     // A page shorter than the page size of 20 is treated as the last one. For
@@ -231,6 +233,7 @@ class HomeFragment : BaseFragment() {
                     } else {
                         eoppbpw?.finishLoadMore()
                     }
+                    if (from > 1) from--
                     // Only these network failures show a toast. Any other exception is dropped
                     // without notice.
                     if (e is UnknownHostException || e is TimeoutException || e is SSLHandshakeException) {
@@ -273,5 +276,10 @@ class HomeFragment : BaseFragment() {
             PrefUtils.set("isFirst4", false)
             requireActivity().loadGGNative(lhclsz)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 }

@@ -8,9 +8,11 @@ import android.net.Uri
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.MediaStore.Images.Media.DATA
+import android.provider.MediaStore.Images.Media.MIME_TYPE
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.app.main.TestEnv.pass
+import com.app.main.TestEnv.startServer
 import com.app.main.activity.HelpNotesFeedbackActivity
 import com.app.main.login.LoginActivity
 import com.app.main.web.WebActivity
@@ -40,12 +42,13 @@ import kotlin.io.path.createTempDirectory
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {
 
-    /** MediaStore images: the paths inserted. */
+    /** MediaStore images: the paths inserted, and their types. */
     class Store : ContentProvider() {
         val rows = mutableListOf<String>()
+        val types = mutableListOf<String>()
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(arrayOf(DATA)).apply { rows.forEach { addRow(arrayOf(it)) } }
-        override fun insert(u: Uri, v: ContentValues?) = u.also { rows += v!!.getAsString(DATA) }
+        override fun insert(u: Uri, v: ContentValues?) = u.also { v!!.run { rows += getAsString(DATA); types += getAsString(MIME_TYPE) } }
         override fun getType(u: Uri) = null
         override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
         override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
@@ -96,6 +99,9 @@ class HomeTest {
         assertNull(failedMore())
         ApiClient.jisuBaseUrl = "http://nohost.invalid/"
         assertEquals("请检查网络是否连接!", failedMore())
+        startServer()
+        assertTrue(more())
+        waitTrue { shown().itemCount == 40 }
     }
 
     @Test fun banner() {
@@ -159,7 +165,7 @@ class HomeTest {
         val progress = dialog() as ProgressDialog
         assertEquals(e.getString(R.string.ejuvglu), shadowOf(progress).message)
         assertEquals(listOf(res, "/old.jpg"), DataStore.getInstance().getDataList<String>("templates"))
-        assertEquals(listOf("/old.jpg", res), store.rows)
+        assertEquals(listOf("/old.jpg", res) to listOf("image/jpeg", "image/jpeg"), store.rows to store.types)
         pass(1900)
         assertTrue(progress.isShowing)
         pass(200)

@@ -103,19 +103,19 @@ class MineTest {
         assertEquals(Intent.ACTION_VIEW to "http://localhost/download/app.apk", next(a).let { it.action to it.dataString })
         val dir = createTempDirectory().toFile()
         val s = LocalServer(dir).apply { start() }
-        fun latest(value: String, status: Int = 1, url: String = s.baseUrl): Boolean {
+        fun latest(value: String, status: Int = 1, url: String = s.baseUrl, says: String = "您已是最新版本"): Boolean {
             File(dir, "config.json").writeText(Gson().toJson(mapOf("version_message_info" to mapOf("configValue" to value, "status" to status))))
             ApiClient.appBaseUrl = url
             ShadowToast.reset()
             ShadowDialog.reset()
             (frag(3) as MineFragment).update()
-            return TestEnv.waitFor { toast() == "您已是最新版本" } && dialog() == null
+            return TestEnv.waitFor { toast() == says } && dialog() == null
         }
         val info = { id: String -> """{"versionId":"$id","versionBody":"b","downloadUrl":"u","mustUpdate":true}""" }
         assertTrue(latest(info("9.0"), 0))
         assertTrue(latest(info("1.0.0")))
-        assertTrue(latest("{not json"))
-        assertTrue(latest(info("9.0"), url = closedUrl()))
+        assertTrue(latest("{not json", says = "检查更新失败"))
+        assertTrue(latest(info("9.0"), url = closedUrl(), says = "检查更新失败"))
         assertFalse(latest(info("9.0")))
         assertEquals(false to View.GONE, shadowOf(dialog()).isCancelable to dialog().root.vis(R.id.tv_cancel))
     }
