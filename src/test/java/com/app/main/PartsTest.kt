@@ -18,6 +18,7 @@ import com.ui.adapter.*
 import com.zaldevik.nskleuesk.*
 import com.zenbevex.service.*
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -29,7 +30,9 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class PartsTest {
 
-  private val act by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+  @After fun end() = TestEnv.end()
+
+  private val act by lazy { TestEnv.build(AppCompatActivity::class.java).get() }
   private val calls = mutableListOf<Any>()
 
   /** A listener recording its calls. */

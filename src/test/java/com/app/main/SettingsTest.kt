@@ -14,6 +14,7 @@ import com.data.config.AgreementStore
 import com.lf.camera.drawingdreams.R
 import com.tools.util.PreferencesHelper
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -25,12 +26,14 @@ import org.robolectric.shadows.*
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
+  @After fun end() = TestEnv.end()
+
   private lateinit var mc: ActivityController<MainActivity>
   private val m get() = mc.get()
 
   private fun main() {
     TestEnv.startServer(); AgreementStore.saveAgreement(true)
-    mc = Robolectric.buildActivity(MainActivity::class.java).setup()
+    mc = TestEnv.build(MainActivity::class.java)
   }
 
   private fun tap(v: View) { pass(600); v.performClick(); pass(0) }
@@ -42,7 +45,7 @@ class SettingsTest {
   private fun <T : Activity> next(from: Activity, c: Class<T>): T {
     val i = shadowOf(from).nextStartedActivity
     assertEquals(c.name, i.component!!.className)
-    return Robolectric.buildActivity(c, i).setup().get()
+    return TestEnv.build(c, i).get()
   }
 
   private fun mine(name: String) {
@@ -125,7 +128,7 @@ class SettingsTest {
     main(); assertNull(dl())
     for (id in listOf(R.id.pwuv_uvma, R.id.jopfnq)) {
       AgreementStore.saveAgreement(false)
-      val n = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+      val n = TestEnv.build(MainActivity::class.java).get()
       dlg(id)
       assertEquals(id == R.id.pwuv_uvma, AgreementStore.isAgreed()); assertEquals(!AgreementStore.isAgreed(), n.isFinishing)
     }
@@ -133,7 +136,7 @@ class SettingsTest {
 
   @Test
   fun copyNumber() {
-    val c = Robolectric.buildActivity(CopyNumberActivity::class.java).setup().get()
+    val c = TestEnv.build(CopyNumberActivity::class.java).get()
     tap(c, R.id.mwbwj)
     assertEquals("1234567890", c.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     assertEquals("复制成功", toast())

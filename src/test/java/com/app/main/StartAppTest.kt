@@ -6,9 +6,9 @@ import com.app.main.activity.MainActivity
 import com.data.config.AgreementStore
 import com.lf.camera.drawingdreams.R
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -21,11 +21,13 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartAppTest {
 
+    @After fun end() = TestEnv.end()
+
     @Test
     fun startShowsTheFourTabs() {
         TestEnv.startServer()
         AgreementStore.saveAgreement(true)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = TestEnv.build(MainActivity::class.java).get()
         val names = listOf("home", "editor", "constellation", "mine")
         val own = listOf(R.id.zxkriqv_gfhjn, R.id.voevugm, R.id.rg_constellation, R.id.rv_mine)
         File("target/screens").mkdirs()

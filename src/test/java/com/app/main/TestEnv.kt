@@ -1,18 +1,22 @@
 package com.app.main
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.net.api.ApiClient
 import com.stub.server.LocalServer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
- * Test helpers: the stand-in server with the app's base URLs pointed at it, and waiting on the
- * main looper for network answers.
+ * Test helpers: the stand-in server with the app's base URLs pointed at it, waiting on the
+ * main looper for network answers, and the activities a test built, ended with it.
  */
 object TestEnv {
 
@@ -21,6 +25,25 @@ object TestEnv {
     fun startServer() {
         ApiClient.appBaseUrl = server.baseUrl
         ApiClient.jisuBaseUrl = server.baseUrl
+    }
+
+    private val built = mutableListOf<ActivityController<*>>()
+
+    /** Builds the activity up to resumed and shown; [end] destroys it. */
+    fun <T : Activity> build(c: Class<T>, i: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(c, i).setup().also { built += it }
+
+    /**
+     * Ends a test (@After): runs the answers of the requests still in flight (OkHttp names its
+     * thread after the URL while a call runs) until none has been for a while, then destroys the
+     * activities the test built, so that no late answer changes an old window in the next test.
+     */
+    fun end() {
+        var quiet = 0
+        waitFor { if (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }) quiet = 0 else quiet++; quiet > 3 }
+        built.forEach { it.close() }
+        built.clear()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**

@@ -13,6 +13,7 @@ import com.google.gson.*
 import com.lf.camera.drawingdreams.R
 import com.net.api.ApiClient
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,8 @@ import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ConstellationTest {
+
+    @After fun end() = TestEnv.end()
 
     private fun answer(sign: Int, period: Int) = JsonParser.parseString(URL(TestEnv.server.baseUrl +
         "astro/fortune?appkey=jisu-local-key-7f3a&astroid=$sign&period=$period").readText()).asJsonObject["result"].asJsonObject

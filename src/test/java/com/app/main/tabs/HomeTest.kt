@@ -11,6 +11,7 @@ import android.provider.MediaStore.Images.Media.DATA
 import android.provider.MediaStore.Images.Media.MIME_TYPE
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.app.main.TestEnv
 import com.app.main.TestEnv.pass
 import com.app.main.TestEnv.startServer
 import com.app.main.activity.HelpNotesFeedbackActivity
@@ -29,6 +30,7 @@ import com.stub.server.LocalServer
 import com.toolkit.utils.DataStore
 import com.youth.banner.Banner
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -41,6 +43,8 @@ import kotlin.io.path.createTempDirectory
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {
+
+    @After fun end() = TestEnv.end()
 
     /** MediaStore images: the paths inserted, and their types. */
     class Store : ContentProvider() {

@@ -21,6 +21,7 @@ import com.net.api.ApiClient
 import com.stub.server.LocalServer
 import com.zaldevik.nskleuesk.VersionDialog
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +32,8 @@ import kotlin.io.path.createTempDirectory
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
+
+    @After fun end() = TestEnv.end()
     private fun rows(v: View) = v.findViewById<RecyclerView>(R.id.rv_mine).let { rv -> (0 until rv.childCount).map(rv::getChildAt) }
     private fun item(v: View, name: String) = rows(v).first { it.tx(R.id.tv_name) == name }
 

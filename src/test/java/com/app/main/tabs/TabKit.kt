@@ -10,7 +10,6 @@ import com.app.main.TestEnv
 import com.app.main.activity.MainActivity
 import com.data.config.AgreementStore
 import org.junit.Assert.*
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.*
@@ -24,7 +23,7 @@ fun open(i: Int, ads: Boolean = false, marker: Boolean = false): Pair<MainActivi
     AgreementStore.saveAgreement(true)
     PlateTools.existMarker = marker
     ads(ads)
-    ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+    ctl = TestEnv.build(MainActivity::class.java)
     ads(false)
     ctl.get().showTab(i)
     TestEnv.pass(100)
@@ -52,7 +51,7 @@ fun next(a: Activity) = shadowOf(a).nextStartedActivity!!
 
 val Intent.cls: String get() = component!!.className
 
-inline fun <reified T : Activity> start(i: Intent): T = Robolectric.buildActivity(T::class.java, i).setup().get()
+inline fun <reified T : Activity> start(i: Intent): T = TestEnv.build(T::class.java, i).get()
 
 fun dialog() = ShadowDialog.getLatestDialog()
 

@@ -34,10 +34,10 @@ import com.privivik.app.editor.dialog.SaveSuccessDialog
 import com.privivik.app.photo.*
 import com.toolkit.utils.DataStore
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +49,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorTest {
+
+    @After fun end() = TestEnv.end()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
     private lateinit var tab: View
@@ -77,7 +79,7 @@ class EditorTest {
         a = image("a.png"); image("c.gif"); image("d.png", false); b = image("b.jpg")
         TestEnv.startServer()
         AgreementStore.saveAgreement(true)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = TestEnv.build(MainActivity::class.java).get()
         main.showTab(1)
         TestEnv.pass(0)
         tab = main.supportFragmentManager.findFragmentByTag("tab1")!!.requireView()
@@ -88,7 +90,7 @@ class EditorTest {
     private fun cell(rv: RecyclerView, pos: Int) = rv.findViewHolderForAdapterPosition(pos)!!.itemView
     private fun cell(id: Int, pos: Int, root: Activity? = null) = cell(root?.findViewById(id) ?: tab.findViewById(id), pos)
     private fun started(from: Activity = main): Intent? = shadowOf(from).nextStartedActivity
-    private fun <T : Activity> open(c: Class<T>, i: Intent?): T = Robolectric.buildActivity(c, i).setup().get().also { TestEnv.pass(0) }
+    private fun <T : Activity> open(c: Class<T>, i: Intent?): T = TestEnv.build(c, i).get().also { TestEnv.pass(0) }
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun name(i: Intent?) = i!!.component!!.className.substringAfterLast('.')
     private fun Intent.int(key: String) = getIntExtra(key, 0)
@@ -299,7 +301,7 @@ class EditorTest {
         PlateTools.totalOnoff = true
         PlateTools.insideOnoff = true
         try {
-            val ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val ctl = TestEnv.build(MainActivity::class.java)
             val box = ctl.get().supportFragmentManager.findFragmentByTag("tab1")!!.requireView().findViewById<ViewGroup>(R.id.cuwxg_wkfkvh)
             assertEquals(listOf("广告"), TestEnv.texts(box))
             val ad = box.getChildAt(0)
