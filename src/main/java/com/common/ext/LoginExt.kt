@@ -37,7 +37,7 @@ fun setPhone(phone: String?): String {
  * Asks the app's config server for the JiSu app key and hands it on; an empty key when it can't
  * be had, so the JiSu call reports the failure.
  */
-fun getAccountInfroJiSu(activity: Activity, action: (String) -> Unit) {
+fun getAccountInfoJiSu(activity: Activity, action: (String) -> Unit) {
     CoroutineScope(Dispatchers.Main).launch {
         val key = try {
             val bean = VersionRequest()

@@ -18,7 +18,7 @@ val permissionExternal = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE
 )
 
-val permissionCarme = arrayOf(Manifest.permission.CAMERA)
+val permissionCamera = arrayOf(Manifest.permission.CAMERA)
 
 @JvmName("permissionExternalList")
 fun getPermissionExternal(): Array<String> = permissionExternal
@@ -32,7 +32,7 @@ private val pendingGranted = HashMap<Int, () -> Unit>()
  * Runs granted once all the permissions are held. Missing ones are asked for and granted runs
  * from the answer; storage on Android 11+ needs all-files access, asked on its own screen.
  */
-fun checkPermisssion(activity: Activity, permissions: Array<String>, requestCode: Int, granted: () -> Unit) {
+fun checkPermission(activity: Activity, permissions: Array<String>, requestCode: Int, granted: () -> Unit) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && permissions.contentEquals(permissionExternal)) {
         if (Environment.isExternalStorageManager()) {
             granted()
@@ -67,15 +67,15 @@ fun onPermissionResult(requestCode: Int, grantResults: IntArray) {
 /**
  * Back from the all-files access screen: runs action when access was given.
  */
-fun checkManagePermisssionOnActivitResult(action: () -> Unit) {
+fun checkManagePermissionOnActivityResult(action: () -> Unit) {
     pendingGranted.remove(manageExternalStorageRequestCode)
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()) action()
 }
 
 /**
- * For screens that asked through checkPermisssion without a result handler of their own.
+ * For screens that asked through checkPermission without a result handler of their own.
  */
 fun onManagePermissionResult() {
     val granted = pendingGranted[manageExternalStorageRequestCode] ?: return
-    checkManagePermisssionOnActivitResult(granted)
+    checkManagePermissionOnActivityResult(granted)
 }

@@ -22,10 +22,10 @@ class AlarmTipDialog(context: Activity?, val name: String?) : Dialog(context!!, 
         val window = this.window
         val lp = window!!.attributes
         lp.gravity = Gravity.CENTER
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         // No branch in mClickListener matches the checkbox, so tapping it only toggles its state;
         // it is read when a button is pressed.
         findViewById<CheckBox>(R.id.ypsdwjl).setOnClickListener(mClickListener())

@@ -15,10 +15,10 @@ class ConfirmDialog(private val activity: Activity) : Dialog(activity, R.style.r
         // Back and outside taps also close the dialog, but without calling the listener.
         this.setCanceledOnTouchOutside(true)
         this.setCancelable(true)
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         findViewById<TextView>(R.id.hggiq_rwsdjv).setOnClickListener(this)
         findViewById<TextView>(R.id.pfjcuv).setOnClickListener(this)
     }

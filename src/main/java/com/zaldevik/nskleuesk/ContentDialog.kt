@@ -17,10 +17,10 @@ class ContentDialog(private val context: Activity, val content: String) : Dialog
         // Back and outside taps are blocked, so one of the three clickable views must close the
         // dialog.
         this.setCancelable(false)
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         val contentText = findViewById<TextView>(R.id.jjrvia)
         findViewById<ImageView>(R.id.jopfnq).setOnClickListener(this)
         findViewById<TextView>(R.id.nepu_bxddzk).setOnClickListener(this)

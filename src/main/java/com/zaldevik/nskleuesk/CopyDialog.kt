@@ -25,10 +25,10 @@ class CopyDialog(context: Context?) : Dialog(context!!, R.style.dialog_style) {
         val lp = window.attributes
         //设置居中显示
         lp.gravity = Gravity.CENTER
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(mClickListener())
         findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
         findViewById<View>(R.id.tv_copy).setOnClickListener(mClickListener())

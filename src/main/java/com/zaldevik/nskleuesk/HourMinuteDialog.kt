@@ -33,10 +33,10 @@ class HourMinuteDialog(context: Context?, private val initialMinutes: Int = 0) :
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         // This has to run after setContentView, because findViewById needs the inflated layout.
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         my_time_picker_hours = findViewById(R.id.picker_hours)
         my_time_picker_minutes = findViewById(R.id.picker_minutes)
         findViewById<View>(R.id.btn_cancel).setOnClickListener(mClickListener())

@@ -34,10 +34,10 @@ class MinuteSecondDialog(context: Context?, private val initialSeconds: Int = 0)
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         // This must follow setContentView so the pickers and buttons can be found.
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         my_time_picker_minutes = findViewById(R.id.picker_minutes)
         my_time_picker_seconds = findViewById(R.id.picker_seconds)
         findViewById<View>(R.id.btn_cancel).setOnClickListener(mClickListener())

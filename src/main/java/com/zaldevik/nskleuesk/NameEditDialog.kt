@@ -33,10 +33,10 @@ class NameEditDialog(context: Context?, val name: String?) :
         val lp = window.attributes
         //设置居中显示
         lp.gravity = Gravity.CENTER
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         etName = findViewById(R.id.et_name)
         tvSize = findViewById(R.id.tv_size)
         findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())

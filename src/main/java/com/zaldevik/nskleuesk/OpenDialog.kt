@@ -24,10 +24,10 @@ class OpenDialog(context: Context?) : Dialog(context!!, R.style.dialog_style) {
         val lp = window.attributes
         //设置居中显示
         lp.gravity = Gravity.CENTER
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
         findViewById<View>(R.id.tv_open).setOnClickListener(mClickListener())
     }

@@ -20,10 +20,10 @@ class PermissionResultDialog(private val activity: Activity, private val status:
         // dialog.
         this.setCanceledOnTouchOutside(false)
         this.setCancelable(false)
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         if (status == 0) {
             findViewById<ImageView>(R.id.jiupc_hsean).setImageResource(R.mipmap.peuxcw_wcmh_xghk)
             findViewById<TextView>(R.id.pakfhm).setText("设置成功")

@@ -13,7 +13,7 @@ class UnregisterDialog(activity: Activity, private val step: Int) : BaseDialog(a
 
     private var listen: OnClickListen? = null
 
-    fun setSurekListen(listen: OnClickListen) {
+    fun setSureListen(listen: OnClickListen) {
         this.listen = listen
     }
 

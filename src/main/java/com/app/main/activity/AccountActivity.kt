@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent
  */
 class AccountActivity : BaseActivity() {
     private val mHandler = Handler(Looper.getMainLooper())
-    private var unRegistAccountDialogTwo: UnregisterDialog? = null
+    private var unregisterAccountDialogTwo: UnregisterDialog? = null
     override fun initJkView(savedInstanceState: Bundle?) {
         // These flags are written every time the view is set up, not only on the first open.
         PrefUtils.set("ismine_native", true)
@@ -46,11 +46,11 @@ class AccountActivity : BaseActivity() {
     /**
      * @description: 注销账号第二次
      */
-    fun showUnRegistAccoutTwo() {
+    fun showUnregisterAccountTwo() {
         // The second-step dialog is created once and reused. Its listener is set again before each
         // show.
-        if (unRegistAccountDialogTwo == null) unRegistAccountDialogTwo = UnregisterDialog(this, 1)
-        unRegistAccountDialogTwo!!.setSurekListen(object : UnregisterDialog.OnClickListen {
+        if (unregisterAccountDialogTwo == null) unregisterAccountDialogTwo = UnregisterDialog(this, 1)
+        unregisterAccountDialogTwo!!.setSureListen(object : UnregisterDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@AccountActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // The wipe runs 3000 ms later, matching the "3s" in the toast. The app does not
@@ -58,7 +58,7 @@ class AccountActivity : BaseActivity() {
                 mHandler2.postDelayed(mGoUnlockTask, 3000)
             }
         })
-        unRegistAccountDialogTwo!!.show()
+        unregisterAccountDialogTwo!!.show()
     }
 
 
@@ -137,7 +137,7 @@ class AccountActivity : BaseActivity() {
      * Public and created on first use by the action classes, then kept for reuse.
      */
     var deleteUserDialog: PrivacyDialog? = null
-    var unRegistAccountDialog: UnregisterDialog? = null
+    var unregisterAccountDialog: UnregisterDialog? = null
 
     override fun onDestroy() {
         super.onDestroy()

@@ -225,9 +225,9 @@ class MineFragment : BaseFragment() {
                                 // dialog and no toast.
                                 val version: String? = versionsInfo.versionId
                                 if (version != null) {
-                                    // The dialog is shown only when VersionUtils.isUpdata reports
+                                    // The dialog is shown only when VersionUtils.isUpdate reports
                                     // the remote version newer than the installed one.
-                                    if (VersionUtils.isUpdata(AppInfoUtils.getAppVersionName(), version)) {// 版本有更新
+                                    if (VersionUtils.isUpdate(AppInfoUtils.getAppVersionName(), version)) {// 版本有更新
 
                                         // Any null body, URL or mustUpdate throws here and is
                                         // caught below, so the user is told the check failed.

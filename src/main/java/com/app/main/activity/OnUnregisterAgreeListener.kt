@@ -9,6 +9,6 @@ import com.zaldevik.nskleuesk.UnregisterDialog
 internal class OnUnregisterAgreeListener(private val activity: AccountActivity) :
     UnregisterDialog.OnClickListen {
     override fun onClickAgree() {
-        activity.showUnRegistAccoutTwo()
+        activity.showUnregisterAccountTwo()
     }
 }

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.app.main.base.BaseActivity
 import com.common.ext.click
-import com.common.ext.permissionCarme
+import com.common.ext.permissionCamera
 import com.common.ext.permissionExternal
 import com.lf.camera.drawingdreams.R
 import com.zaldevik.nskleuesk.PermissionResultDialog
@@ -22,7 +22,7 @@ class PermissionActivity : BaseActivity() {
     override fun initJkView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_permission_back).click { finish() }
         findViewById<TextView>(R.id.tv_camera_request).click {
-            ActivityCompat.requestPermissions(this, permissionCarme, 1)
+            ActivityCompat.requestPermissions(this, permissionCamera, 1)
         }
         findViewById<TextView>(R.id.tv_storage_request).click {
             ActivityCompat.requestPermissions(this, permissionExternal, 2)
@@ -30,7 +30,7 @@ class PermissionActivity : BaseActivity() {
     }
 
     override fun initJkData() {
-        showState(R.id.tv_camera_state, permissionCarme)
+        showState(R.id.tv_camera_state, permissionCamera)
         showState(R.id.tv_storage_state, permissionExternal)
     }
 

@@ -8,14 +8,14 @@ import com.zaldevik.nskleuesk.UnregisterDialog
  */
 internal class ShowUnregisterDialogAction(private val activity: AccountActivity) : () -> Unit {
     override fun invoke() {
-        if (activity.unRegistAccountDialog == null) {
-            activity.unRegistAccountDialog = UnregisterDialog(
+        if (activity.unregisterAccountDialog == null) {
+            activity.unregisterAccountDialog = UnregisterDialog(
                 activity,
                 0
             )
         }
-        activity.unRegistAccountDialog!!.setSurekListen(OnUnregisterAgreeListener(activity))
-        activity.unRegistAccountDialog!!.show()
+        activity.unregisterAccountDialog!!.setSureListen(OnUnregisterAgreeListener(activity))
+        activity.unregisterAccountDialog!!.show()
 
     }
 }

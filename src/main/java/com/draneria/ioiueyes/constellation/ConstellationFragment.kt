@@ -8,7 +8,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.app.main.base.BaseFragment
 import com.common.ext.click
-import com.common.ext.getAccountInfroJiSu
+import com.common.ext.getAccountInfoJiSu
 import com.common.utils.PrefUtils
 import com.common.utils.ToastUtils
 import com.lf.camera.drawingdreams.R
@@ -60,7 +60,7 @@ class ConstellationFragment : BaseFragment() {
     fun constellationRadioFive() = loadFortune(5)
 
     private fun loadFortune(period: Int) {
-        getAccountInfroJiSu(requireActivity()) { key ->
+        getAccountInfoJiSu(requireActivity()) { key ->
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val args = hashMapOf<String, Any?>("appkey" to key, "astroid" to sign(), "period" to period)
@@ -70,11 +70,11 @@ class ConstellationFragment : BaseFragment() {
                         ToastUtils.showShort(data.msg ?: "获取运势失败")
                         return@launch
                     }
-                    val item = ConstellationItem(sunLevel = fortune.summary, moeyLevel = fortune.money,
+                    val item = ConstellationItem(sunLevel = fortune.summary, moneyLevel = fortune.money,
                         loveLevel = fortune.love, workLevel = fortune.career, content = fortune.content)
                     val view = view ?: return@launch
                     view.findViewById<RatingBar>(R.id.rb_sun).rating = item.sunLevel!!
-                    view.findViewById<RatingBar>(R.id.rb_money).rating = item.moeyLevel!!
+                    view.findViewById<RatingBar>(R.id.rb_money).rating = item.moneyLevel!!
                     view.findViewById<RatingBar>(R.id.rb_love).rating = item.loveLevel!!
                     view.findViewById<RatingBar>(R.id.rb_work).rating = item.workLevel!!
                     view.findViewById<TextView>(R.id.tv_constellation_content).text = item.content

@@ -9,7 +9,7 @@ class ConstellationItem(
     var time: String? = null,
     var timeJ: String? = null,
     var sunLevel: Float? = null,
-    var moeyLevel: Float? = null,
+    var moneyLevel: Float? = null,
     var loveLevel: Float? = null,
     var workLevel: Float? = null,
     var content: String? = null

@@ -18,12 +18,12 @@ import com.photo.app.crop.PhotoCropActivity
 import com.privivik.app.photo.PhotoEditActivity
 import com.photo.app.editor.adapter.PicChooseAdapter
 import com.lf.camera.drawingdreams.R
-import com.common.ext.checkManagePermisssionOnActivitResult
-import com.common.ext.checkPermisssion
+import com.common.ext.checkManagePermissionOnActivityResult
+import com.common.ext.checkPermission
 import com.common.ext.loadGGNative
 import com.common.ext.loadInter
 import com.common.ext.manageExternalStorageRequestCode
-import com.common.ext.permissionCarme
+import com.common.ext.permissionCamera
 import com.common.ext.permissionExternal
 import com.common.utils.ClickUtils
 import com.common.utils.LayoutHelper
@@ -281,7 +281,7 @@ class PhotoPickActivity : BaseActivity() {
         }
 
         if (requestCode == manageExternalStorageRequestCode) {
-            checkManagePermisssionOnActivitResult {
+            checkManagePermissionOnActivityResult {
                 getSystemPhotoList(this)
             }
         }
@@ -292,7 +292,7 @@ class PhotoPickActivity : BaseActivity() {
      * from onActivityResult after the manage-storage screen.
      */
     private fun checkAndRequestPermission() {
-        checkPermisssion(this, permissionExternal, 2) {
+        checkPermission(this, permissionExternal, 2) {
             getSystemPhotoList(this@PhotoPickActivity)
         }
     }
@@ -301,7 +301,7 @@ class PhotoPickActivity : BaseActivity() {
      * Request code 1 asks for the camera. The capture screen opens only once it is granted.
      */
     private fun checkAndRequestPermission2() {
-        checkPermisssion(this, permissionCarme, 1) {
+        checkPermission(this, permissionCamera, 1) {
             toEditType()
         }
     }

@@ -16,7 +16,7 @@ import com.app.main.base.BaseFragment
 import com.privivik.app.photo.MoreEditActivity
 import com.privivik.app.photo.StickerEditAdapter
 import com.privivik.app.photo.WatermarkEditAdapter
-import com.common.ext.checkPermisssion
+import com.common.ext.checkPermission
 import com.common.ext.getPermissionExternal
 import com.common.ext.loadFull
 import com.common.ext.loadGGNative
@@ -163,7 +163,7 @@ class StickerWatermarkFragment : BaseFragment() {
      * callback. Tiles pass 10, 11, 13 and 15, and sticker items pass 14.
      */
     private fun checkAndRequestPermission(editType: Int) {
-        checkPermisssion(
+        checkPermission(
             requireActivity(),
             getPermissionExternal(),
             2

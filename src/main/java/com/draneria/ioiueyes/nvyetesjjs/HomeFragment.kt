@@ -11,7 +11,7 @@ import com.ui.adapter.BannerImageAdapter
 import com.ui.adapter.SmileAdapter
 import com.lf.camera.drawingdreams.R
 import com.common.ext.checkLogin
-import com.common.ext.getAccountInfroJiSu
+import com.common.ext.getAccountInfoJiSu
 import com.common.ext.loadGGNative
 import com.common.ext.loadInter
 import com.zaldevik.nskleuesk.SpecialEffectDialog
@@ -188,7 +188,7 @@ class HomeFragment : BaseFragment() {
     /** Cancelled when the fragment is destroyed, so no answer reaches it afterwards. */
     private val scope = MainScope()
     fun getRateList() {
-        getAccountInfroJiSu(requireActivity()) { key ->
+        getAccountInfoJiSu(requireActivity()) { key ->
             launch1 = scope.launch {
                 try {
                     val args = hashMapOf<String, Any?>()

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.main.base.BaseActivity
-import com.common.ext.checkPermisssion
+import com.common.ext.checkPermission
 import com.common.ext.getPermissionExternal
 import com.common.ext.loadFull
 import com.common.ext.loadInter
@@ -60,7 +60,7 @@ class MoreEditActivity : BaseActivity() {
             recyclerView.adapter = adapter
             // Every sticker opens the picker for sticker editing, whichever was tapped.
             adapter.setOnItemClickListener { _, _, _ ->
-                checkPermisssion(this, getPermissionExternal(), 2) {
+                checkPermission(this, getPermissionExternal(), 2) {
                     loadInter(this) {
                         startActivity(Intent(this, PhotoPickActivity::class.java).putExtra("type", 14))
                     }
@@ -82,7 +82,7 @@ class MoreEditActivity : BaseActivity() {
     }
 
     /**
-     * Back from the all-files access screen that checkPermisssion opens on Android 11+.
+     * Back from the all-files access screen that checkPermission opens on Android 11+.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -36,7 +36,7 @@ class PhotoEditActivity : BaseActivity() {
      * 1：文字，2：贴图  3：涂鸦
      */
     var edit_type = 1
-    private var iamgeUris = ""
+    private var imageUri = ""
     /**
      * This one list backs the text colours in mode 1 and the brush colours in mode 3. Only one
      * mode is set up per activity, so the selection flags never serve two lists at once. The first
@@ -124,7 +124,7 @@ class PhotoEditActivity : BaseActivity() {
         // save() does nothing.
         edit_type = intent.getIntExtra("edit_type", 1)
         // This throws if the launching intent has no "imageUri" extra.
-        iamgeUris = intent.getStringExtra("imageUri")!!
+        imageUri = intent.getStringExtra("imageUri")!!
 
         // save() runs only from the callback passed to loadFull, never directly from the tap.
         ClickUtils.doubleClick(findViewById<TextView>(R.id.lrnc), object : ClickUtils.OnEvent {
@@ -205,7 +205,7 @@ class PhotoEditActivity : BaseActivity() {
                 // laid out.
                 findViewById<TextEditView>(R.id.yyylur_plznfdo).post {
                     findViewById<TextEditView>(R.id.yyylur_plznfdo).setEditType(edit_type)
-                    findViewById<TextEditView>(R.id.yyylur_plznfdo).setImgUris(iamgeUris)
+                    findViewById<TextEditView>(R.id.yyylur_plznfdo).setImgUris(imageUri)
                 }
 
 
@@ -247,7 +247,7 @@ class PhotoEditActivity : BaseActivity() {
                 findViewById<TextView>(R.id.xmcfud).setText("贴纸")
 
                 findViewById<StickerEditView>(R.id.nozpbv_wfrgw).post {
-                    findViewById<StickerEditView>(R.id.nozpbv_wfrgw).setImgUris(iamgeUris)
+                    findViewById<StickerEditView>(R.id.nozpbv_wfrgw).setImgUris(imageUri)
                 }
 
 
@@ -320,7 +320,7 @@ class PhotoEditActivity : BaseActivity() {
                 findViewById<TextView>(R.id.xmcfud).setText("画笔")
 
                 findViewById<DrawEditView>(R.id.remw_gqsu).post {
-                    findViewById<DrawEditView>(R.id.remw_gqsu).setImgUris(iamgeUris)
+                    findViewById<DrawEditView>(R.id.remw_gqsu).setImgUris(imageUri)
                 }
                 // The progress value goes through unchanged, so the SeekBar's range is the stroke
                 // width range.
@@ -386,13 +386,13 @@ class PhotoEditActivity : BaseActivity() {
     }
 
     /**
-     * A false return from addResouceId means the sticker was not added, and the limit toast is
+     * A false return from addResourceId means the sticker was not added, and the limit toast is
      * shown instead.
      */
     private fun addSticker(bean: Int) {
 
         loadFull({
-            if (!findViewById<StickerEditView>(R.id.nozpbv_wfrgw).addResouceId(bean)) {
+            if (!findViewById<StickerEditView>(R.id.nozpbv_wfrgw).addResourceId(bean)) {
                 ToastUtils.showLong("最多添加10张贴图")
             }
         })

@@ -30,7 +30,7 @@ class StickerEditView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Adds the sticker at the centre of the picture, a quarter of the view's shorter side wide.
      * False, and nothing added, when MAX_STICKERS are already on.
      */
-    fun addResouceId(resId: Int): Boolean {
+    fun addResourceId(resId: Int): Boolean {
         if (stickers.size >= MAX_STICKERS) return false
         // A resource that is not a bitmap adds nothing, which is not the limit
         val bitmap = BitmapFactory.decodeResource(resources, resId) ?: return true

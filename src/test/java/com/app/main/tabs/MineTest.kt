@@ -14,7 +14,7 @@ import com.app.main.activity.*
 import com.app.main.login.LoginActivity
 import com.common.ext.*
 import com.common.utils.PrefUtils
-import com.common.utils.VersionUtils.isUpdata
+import com.common.utils.VersionUtils.isUpdate
 import com.google.gson.Gson
 import com.lf.camera.drawingdreams.R
 import com.net.api.ApiClient
@@ -87,9 +87,9 @@ class MineTest {
         val p = start<PermissionActivity>(got[2])
         assertEquals("未开启", p.root.tx(R.id.tv_camera_state))
         p.root.tap(R.id.tv_camera_request)
-        assertArrayEquals(permissionCarme, shadowOf(p).lastRequestedPermission.requestedPermissions)
+        assertArrayEquals(permissionCamera, shadowOf(p).lastRequestedPermission.requestedPermissions)
         shadowOf(a.application).grantPermissions(CAMERA)
-        p.onRequestPermissionsResult(1, permissionCarme, intArrayOf(PERMISSION_GRANTED))
+        p.onRequestPermissionsResult(1, permissionCamera, intArrayOf(PERMISSION_GRANTED))
         assertEquals("已开启" to "设置成功", p.root.tx(R.id.tv_camera_state) to dialog().root.tx(R.id.pakfhm))
         p.root.tap(R.id.tv_storage_request)
         p.onRequestPermissionsResult(2, permissionExternal, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
@@ -124,7 +124,7 @@ class MineTest {
     }
 
     @Test fun versionOrder() = assertEquals(listOf(true, false, false, true, false),
-        listOf("1.0.9" to "1.0.10", "1.0.10" to "1.0.9", "1.0.0" to "1.0", "1.0" to "1.0.1", "2.0" to "1.10.0").map { isUpdata(it.first, it.second) })
+        listOf("1.0.9" to "1.0.10", "1.0.10" to "1.0.9", "1.0.0" to "1.0", "1.0" to "1.0.1", "2.0" to "1.10.0").map { isUpdate(it.first, it.second) })
 
     @Test fun nativeAdsOnFirstResumeOnly() {
         val v = open(3, ads = true).second

@@ -238,7 +238,7 @@ class EditorTest {
         assertNull(toast())
         tap(cell(R.id.tnyr, 0, edit))
         assertEquals("最多添加10张贴图", toast())
-        assertFalse(view.addResouceId(R.mipmap.xrgdg_hebj))
+        assertFalse(view.addResourceId(R.mipmap.xrgdg_hebj))
         assertTrue(count(view.cropBitmap!!, "#0000FF") < 200 * 100 - 100)
     }
 
