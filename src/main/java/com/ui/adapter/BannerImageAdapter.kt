@@ -9,8 +9,8 @@ import com.lf.camera.drawingdreams.R
 import com.data.bean.BannerItem
 import com.youth.banner.adapter.BannerAdapter
 
-class BannerImageAdapter(imageUrls: List<BannerItem>) :
-    BannerAdapter<BannerItem, BannerImageAdapter.BannerViewHolder>(imageUrls) {
+class BannerImageAdapter(bannerItems: List<BannerItem>) :
+    BannerAdapter<BannerItem, BannerImageAdapter.BannerViewHolder>(bannerItems) {
 
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BannerViewHolder {
         // The same layout is inflated for every view type.

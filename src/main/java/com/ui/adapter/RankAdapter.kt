@@ -17,7 +17,7 @@ class RankAdapter() : BaseQuickAdapter<RingListResponse.Data,BaseViewHolder>(R.l
         mLinstener = listener
     }
     interface Linstener{
-        fun onClick(beanTT:RingListResponse.Data)
+        fun onClick(bean:RingListResponse.Data)
     }
     override fun convert(holder: BaseViewHolder, item: RingListResponse.Data) {
         if (!TextUtils.isEmpty(item.title)){

@@ -17,7 +17,7 @@ class SongAdapter() : BaseQuickAdapter<RingListResponse.Data,BaseViewHolder>(R.l
         mLinstener = listener
     }
     interface Linstener{
-        fun onClick(beanTT:RingListResponse.Data)
+        fun onClick(bean:RingListResponse.Data)
     }
     /**
      * Rows are recycled, so both branches below set the visibility of both the icon and the number

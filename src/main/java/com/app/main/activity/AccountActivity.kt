@@ -55,7 +55,7 @@ class AccountActivity : BaseActivity() {
                 Toast.makeText(this@AccountActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // The wipe runs 3000 ms later, matching the "3s" in the toast. The app does not
                 // exit at once.
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                deleteHandler.postDelayed(deleteDataTask, 3000)
             }
         })
         unregisterAccountDialogTwo!!.show()
@@ -66,11 +66,11 @@ class AccountActivity : BaseActivity() {
      * Both confirmation paths post this same task, so unregistering and revoking the agreement
      * clear exactly the same data.
      */
-    val mGoUnlockTask = Runnable { deleteAllLocalData() }
+    val deleteDataTask = Runnable { deleteAllLocalData() }
     /**
      * Public so that OnDeleteSureListener can post the wipe on this handler.
      */
-    var mHandler2 = Handler(Looper.getMainLooper())
+    var deleteHandler = Handler(Looper.getMainLooper())
     override fun initJkData() {
         ClickUtils.doubleClick(findViewById<ImageView>(R.id.cijjdxf), object : ClickUtils.OnEvent {
             override fun onEventClick() {
@@ -116,7 +116,7 @@ class AccountActivity : BaseActivity() {
     private fun deleteAllLocalData() {
         // Drops any other wipe still pending, so a second confirmation during the delay doesn't
         // run it twice.
-        mHandler2.removeCallbacksAndMessages(null)
+        deleteHandler.removeCallbacksAndMessages(null)
         //权限
         PrefUtils.set("permission", 0L)
         //用户协议

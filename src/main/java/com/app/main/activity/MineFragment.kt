@@ -203,14 +203,14 @@ class MineFragment : BaseFragment() {
 
     }
 
-    var versionDialogYJD: VersionDialog? = null
+    var versionDialog: VersionDialog? = null
     fun update() {
         val bean = VersionRequest()
         bean.setAppSource("hmxj")
         bean.setChannelName(ChannelUtils.getChannel(requireActivity()))
         bean.setConfigKey("version_message_info")
         // Runs on the main dispatcher so the dialog and toasts are shown from the UI thread.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        updateJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apiResponse: ApiResponse = ApiClient(1).service.getUpdate(bean) as ApiResponse
                 if (apiResponse.code == 200 && apiResponse.data != null) {
@@ -231,10 +231,10 @@ class MineFragment : BaseFragment() {
 
                                         // Any null body, URL or mustUpdate throws here and is
                                         // caught below, so the user is told the check failed.
-                                        versionDialogYJD =VersionDialog(
+                                        versionDialog =VersionDialog(
                                                 requireActivity(),
                                                 version, versionsInfo!!.versionBody!!, versionsInfo!!.downloadUrl!!, versionsInfo.mustUpdate!!)
-                                        versionDialogYJD!!.show()
+                                        versionDialog!!.show()
 
 
 
@@ -264,7 +264,7 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
 
     inner class MineAdapter : BaseQuickAdapter<MineItem, BaseViewHolder>(R.layout.item_mine) {
 

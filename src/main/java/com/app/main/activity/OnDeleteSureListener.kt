@@ -10,6 +10,6 @@ import com.zaldevik.nskleuesk.PrivacyDialog
 internal class OnDeleteSureListener(private val activity: AccountActivity) : PrivacyDialog.OnClickListen {
     override fun onClickSure() {
         Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-        activity.mHandler2.postDelayed(activity.mGoUnlockTask, 3000)
+        activity.deleteHandler.postDelayed(activity.deleteDataTask, 3000)
     }
 }

@@ -7,13 +7,13 @@ import com.common.utils.PrefUtils
 
 class ConstellationAdapter :  BaseQuickAdapter<ConstellationItem, BaseViewHolder>(R.layout.item_constellation){
     /**
-     * isId, name and timeJ are force-unwrapped, so an item missing any of them throws while
+     * iconId, name and dateRange are force-unwrapped, so an item missing any of them throws while
      * binding.
      */
     override fun convert(holder: BaseViewHolder, item: ConstellationItem) {
-        holder.setImageResource(R.id.constellation_icon,item.isId!!)
+        holder.setImageResource(R.id.constellation_icon,item.iconId!!)
         holder.setText(R.id.constellation_name,item.name!!)
-        holder.setText(R.id.constellation_date,item.timeJ!!)
+        holder.setText(R.id.constellation_date,item.dateRange!!)
         // The stored star position is 1-based, adapter positions are 0-based
         holder.setVisible(R.id.constellation_selected_mark,holder.adapterPosition == PrefUtils.getInt("star_position")-1)
     }

@@ -24,7 +24,7 @@ class ConstellationDetailActivity : BaseActivity() {
             R.mipmap.ic_constellation_7, R.mipmap.ic_constellation_8, R.mipmap.ic_constellation_9,
             R.mipmap.ic_constellation_10, R.mipmap.ic_constellation_11, R.mipmap.ic_constellation_12)
 
-        fun items() = names.indices.map { ConstellationItem(isId = icons[it], name = names[it], timeJ = dates[it]) }
+        fun items() = names.indices.map { ConstellationItem(iconId = icons[it], name = names[it], dateRange = dates[it]) }
     }
 
     override fun setJkLayoutId() = R.layout.activity_constellation_detail

@@ -45,8 +45,8 @@ class ConstellationFragment : BaseFragment() {
 
     private fun showSign() {
         val item = ConstellationDetailActivity.items()[sign() - 1]
-        requireView().findViewById<ImageView>(R.id.iv_constellation_icon).setImageResource(item.isId!!)
-        requireView().findViewById<TextView>(R.id.tv_constellation_header).text = "${item.name}  ${item.timeJ}  切换 >"
+        requireView().findViewById<ImageView>(R.id.iv_constellation_icon).setImageResource(item.iconId!!)
+        requireView().findViewById<TextView>(R.id.tv_constellation_header).text = "${item.name}  ${item.dateRange}  切换 >"
     }
 
     fun constellationRadioOne() = loadFortune(1)

@@ -1,13 +1,13 @@
 package com.draneria.ioiueyes.constellation
 
 /**
- * Every field defaults to null, but the adapter requires isId, name and timeJ to be set.
+ * Every field defaults to null, but the adapter requires iconId, name and dateRange to be set.
  */
 class ConstellationItem(
-    var isId: Int? = null,
+    var iconId: Int? = null,
     var name: String? = null,
     var time: String? = null,
-    var timeJ: String? = null,
+    var dateRange: String? = null,
     var sunLevel: Float? = null,
     var moneyLevel: Float? = null,
     var loveLevel: Float? = null,

@@ -25,7 +25,7 @@ class ImgEnhanceTTBaseActivity : BaseActivity() {
 
     var nowImageUri: String? = null
     var firstImg: String? = null
-    private var wmQuitTipDialog: QuitTipDialog? = null
+    private var quitTipDialog: QuitTipDialog? = null
     private val mHandler = Handler()
     /**
      * 1 while nowImageUri is shown, 0 while firstImg is shown. It starts at 1 to match the image
@@ -53,16 +53,16 @@ class ImgEnhanceTTBaseActivity : BaseActivity() {
         findViewById<ImageView>(R.id.mvqw).setOnClickListener {
             // The dialog is built once and reused. Its listener is set again on every click, and
             // confirming closes this activity.
-            if (wmQuitTipDialog == null) {
-                wmQuitTipDialog = QuitTipDialog(this)
+            if (quitTipDialog == null) {
+                quitTipDialog = QuitTipDialog(this)
             }
-            wmQuitTipDialog!!.setOnSelectButtonListener(object :
+            quitTipDialog!!.setOnSelectButtonListener(object :
                 QuitTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     finish()
                 }
             })
-            wmQuitTipDialog!!.show()
+            quitTipDialog!!.show()
         }
 
         findViewById<TextView>(R.id.kkkaqb_kkpqmem).setOnClickListener { finish() }
@@ -125,8 +125,8 @@ class ImgEnhanceTTBaseActivity : BaseActivity() {
             DataStore.getInstance().setDataList("templates", data)
             // Clearing any pending task first means repeated saves within two seconds leave only
             // one pending success task, so the progress dialog closes and the toast shows once.
-            mHandler.removeCallbacks(mGoUnlockTask)
-            mHandler.postDelayed(mGoUnlockTask, 2000L)
+            mHandler.removeCallbacks(saveDoneTask)
+            mHandler.postDelayed(saveDoneTask, 2000L)
         } else {
             if (nowImageUri != null) {
                 showProgressDialog(R.string.ejuvglu)
@@ -159,8 +159,8 @@ class ImgEnhanceTTBaseActivity : BaseActivity() {
                 }
                 DataStore.getInstance().setDataList("templates", data)
 
-                mHandler.removeCallbacks(mGoUnlockTask)
-                mHandler.postDelayed(mGoUnlockTask, 2000L)
+                mHandler.removeCallbacks(saveDoneTask)
+                mHandler.postDelayed(saveDoneTask, 2000L)
             } else {
                 Toast.makeText(this, "合成失败，请重试", Toast.LENGTH_SHORT).show()
             }
@@ -171,7 +171,7 @@ class ImgEnhanceTTBaseActivity : BaseActivity() {
      * Runs two seconds after a save. It closes the progress dialog, reveals the view whose click
      * finishes this activity, and hides tbdnnbj.
      */
-    private val mGoUnlockTask = Runnable {
+    private val saveDoneTask = Runnable {
         dismissProgressDialog()
         findViewById<TextView>(R.id.kkkaqb_kkpqmem).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.tbdnnbj).visibility = View.GONE

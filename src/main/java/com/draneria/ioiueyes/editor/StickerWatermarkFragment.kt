@@ -187,7 +187,7 @@ class StickerWatermarkFragment : BaseFragment() {
         }
     }
 
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )

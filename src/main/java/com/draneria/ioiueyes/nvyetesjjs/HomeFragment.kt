@@ -39,9 +39,9 @@ import javax.net.ssl.SSLHandshakeException
 class HomeFragment : BaseFragment() {
     private var homeBanner: Banner<BannerItem, BannerImageAdapter>? = null
     private lateinit var bannerImageAdapter: BannerImageAdapter
-    private var useSpecialEffectDialog: SpecialEffectDialog? = null
-    private var imageUrls: MutableList<BannerItem> = arrayListOf()
-    var homeGamesAdapter: SmileAdapter? = null
+    private var specialEffectDialog: SpecialEffectDialog? = null
+    private var bannerItems: MutableList<BannerItem> = arrayListOf()
+    var smileAdapter: SmileAdapter? = null
     /**
      * This is the 1-based page number sent as pagenum. A value of 1 means the first page.
      */
@@ -111,9 +111,9 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun initJkData() {
-        setImageUrls()
+        setBannerItems()
         homeBanner = rhww as Banner<BannerItem, BannerImageAdapter>
-        bannerImageAdapter = BannerImageAdapter(imageUrls)
+        bannerImageAdapter = BannerImageAdapter(bannerItems)
         homeBanner?.apply {
             addBannerLifecycleObserver(requireActivity())
             setIndicator(RectangleIndicator(requireActivity()))
@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment() {
             setOnBannerListener { data, position ->
                 loadInter(requireActivity()) {
                     checkLogin(requireActivity()) {
-                        // Positions must follow the order in setImageUrls. Any position past 2 is
+                        // Positions must follow the order in setBannerItems. Any position past 2 is
                         // ignored.
                         when (position) {
                             0 -> {
@@ -149,15 +149,15 @@ class HomeFragment : BaseFragment() {
                     return false
                 }
             }
-        homeGamesAdapter = SmileAdapter(requireContext())
-        requireView().zxkriqv_gfhjn.adapter = homeGamesAdapter
+        smileAdapter = SmileAdapter(requireContext())
+        requireView().zxkriqv_gfhjn.adapter = smileAdapter
         eoppbpw?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadInter(requireActivity()) {
-                    // The page number goes up before the request is made, so getRateList always
+                    // The page number goes up before the request is made, so getSmileList always
                     // asks for the new page; a failed page goes back down to be asked again.
                     from++
-                    getRateList()
+                    getSmileList()
                 }
 
             }
@@ -167,29 +167,29 @@ class HomeFragment : BaseFragment() {
             }
 
         })
-        getRateList()
+        getSmileList()
 
 
     }
 
-    private fun setImageUrls() {
+    private fun setBannerItems() {
         // Cleared first so that a repeated initJkData does not add a second copy of the three
         // items.
-        imageUrls.clear()
+        bannerItems.clear()
         // The list order fixes banner positions 0, 1 and 2, and each second argument matches the
         // type that the banner click handler opens for that position.
-        imageUrls.add(BannerItem(R.mipmap.auzvtx_imeo_vrbqsit, 1))
-        imageUrls.add(BannerItem(R.mipmap.crvfx_ulzxbx, 6))
-        imageUrls.add(BannerItem(R.mipmap.hduzr_bhjkbj_iocmx, 3))
+        bannerItems.add(BannerItem(R.mipmap.auzvtx_imeo_vrbqsit, 1))
+        bannerItems.add(BannerItem(R.mipmap.crvfx_ulzxbx, 6))
+        bannerItems.add(BannerItem(R.mipmap.hduzr_bhjkbj_iocmx, 3))
 
     }
 
-    private var launch1: Job? = null
+    private var smileJob: Job? = null
     /** Cancelled when the fragment is destroyed, so no answer reaches it afterwards. */
     private val scope = MainScope()
-    fun getRateList() {
+    fun getSmileList() {
         getAccountInfoJiSu(requireActivity()) { key ->
-            launch1 = scope.launch {
+            smileJob = scope.launch {
                 try {
                     val args = hashMapOf<String, Any?>()
                     args["appkey"] = key
@@ -220,11 +220,11 @@ class HomeFragment : BaseFragment() {
                         // everything shown. Later pages are appended to it.
                         dataList = data.result.list
 
-                        homeGamesAdapter?.setNewInstance(dataList)
+                        smileAdapter?.setNewInstance(dataList)
                         return@launch
                     }
                     dataList?.addAll(data.result.list!!)
-                    homeGamesAdapter?.setList(dataList)
+                    smileAdapter?.setList(dataList)
                 } catch (e: Exception) {
                     // This catch also stops the indicator. It also catches a NullPointerException
                     // from a null result list.

@@ -65,7 +65,7 @@ class HomeTest {
     }.absolutePath
 
     private fun enhance(path: String, first: String? = null) = start<ImgEnhanceTTBaseActivity>(Intent().putExtra("savePath", path).putExtra("firstImage", first))
-    private fun shown() = (frag(0) as HomeFragment).homeGamesAdapter!!
+    private fun shown() = (frag(0) as HomeFragment).smileAdapter!!
     private val srl get() = frag(0).requireView().findViewById<SmartRefreshLayout>(R.id.eoppbpw)
     private fun more() = srl.autoLoadMore().also { repeat(50) { pass(20) } }
     private fun page1() = open(0).let { waitTrue { shown().itemCount == 20 } }
