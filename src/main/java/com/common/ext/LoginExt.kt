@@ -5,7 +5,6 @@ import android.content.Intent
 import com.app.main.login.LoginActivity
 import com.common.utils.ChannelUtils
 import com.common.utils.PrefUtils
-import com.data.bean.VersionConfig
 import com.data.bean.VersionRequest
 import com.net.api.ApiClient
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +44,7 @@ fun getAccountInfoJiSu(activity: Activity, action: (String) -> Unit) {
             bean.setChannelName(ChannelUtils.getChannel(activity))
             bean.setConfigKey("jisu_account_info")
             val response = ApiClient(1).service.getUpdate(bean)
-            if (response.code == 200) (response.data as VersionConfig?)?.configValue ?: "" else ""
+            if (response.code == 200) response.data?.configValue ?: "" else ""
         } catch (e: Exception) {
             ""
         }

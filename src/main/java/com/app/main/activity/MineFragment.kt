@@ -31,10 +31,8 @@ import com.common.utils.PrefUtils
 import com.common.utils.ToastUtils
 import com.common.utils.VersionUtils
 import com.net.api.ApiClient
-import com.net.api.ApiResponse
 import com.data.bean.LoginEvent
 import com.data.bean.MineItem
-import com.data.bean.VersionConfig
 import com.data.bean.VersionInfo
 import com.data.bean.VersionRequest
 
@@ -62,9 +60,7 @@ class MineFragment : BaseFragment() {
         // view, on the first resume after it is built.
         PrefUtils.set("ismine_native", true)
         EventBus.getDefault().register(this)
-        // The !! throws if PrefUtils returns null for "isCheck", so this assumes a stored or
-        // defaulted boolean.
-        requireView().findViewById<CheckBox>(R.id.cb_check).isChecked= PrefUtils.getBoolean("isCheck")!!
+        requireView().findViewById<CheckBox>(R.id.cb_check).isChecked= PrefUtils.getBoolean("isCheck")
         requireView().findViewById<CheckBox>(R.id.cb_check).onCheckedChange { buttonView, isChecked ->
 
                 requireActivity().loadInter {
@@ -164,7 +160,7 @@ class MineFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (PrefUtils.getBoolean("ismine_native")!!){
+        if (PrefUtils.getBoolean("ismine_native")){
             PrefUtils.set("ismine_native",false)
 
             requireActivity().loadGGNative(requireView().findViewById(R.id.fl_native_ad))
@@ -212,9 +208,9 @@ class MineFragment : BaseFragment() {
         // Runs on the main dispatcher so the dialog and toasts are shown from the UI thread.
         updateJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiResponse: ApiResponse = ApiClient(1).service.getUpdate(bean) as ApiResponse
+                val apiResponse = ApiClient(1).service.getUpdate(bean)
                 if (apiResponse.code == 200 && apiResponse.data != null) {
-                    val config = apiResponse.data as VersionConfig
+                    val config = apiResponse.data
                     if (!config.configValue.isNullOrEmpty()) {
                         val versionsInfo: VersionInfo? = Gson().fromJson(config.configValue, VersionInfo::class.java)
                         // A config counts as an update only when status is 1. Any other status
@@ -233,7 +229,7 @@ class MineFragment : BaseFragment() {
                                         // caught below, so the user is told the check failed.
                                         versionDialog =VersionDialog(
                                                 requireActivity(),
-                                                version, versionsInfo!!.versionBody!!, versionsInfo!!.downloadUrl!!, versionsInfo.mustUpdate!!)
+                                                version, versionsInfo.versionBody!!, versionsInfo.downloadUrl!!, versionsInfo.mustUpdate!!)
                                         versionDialog!!.show()
 
 

@@ -111,7 +111,6 @@ class ImgEnhanceTTBaseActivity : BaseActivity() {
                     )
                 )
             )
-            val firstdata = mutableListOf<String>()
             var data: MutableList<String>? =
                 DataStore.getInstance().getDataList("templates")
             // Newest paths go to index 0. An empty stored list is replaced by a new list holding
@@ -138,7 +137,7 @@ class ImgEnhanceTTBaseActivity : BaseActivity() {
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                     val uri = contentResolver
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
-                    this@ImgEnhanceTTBaseActivity.sendBroadcast(
+                    sendBroadcast(
                         Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.parse("file://" + nowImageUri)
@@ -149,13 +148,12 @@ class ImgEnhanceTTBaseActivity : BaseActivity() {
                 }
 
                 // 存入已保存的模板列表
-                val firstdata = mutableListOf<String>()
                 var data = DataStore.getInstance().getDataList<String>("templates")
                 if (data!!.size > 0) {
                     data.add(0, nowImageUri!!)
                 } else {
                     data = mutableListOf()
-                    data!!.add(nowImageUri!!)
+                    data.add(nowImageUri!!)
                 }
                 DataStore.getInstance().setDataList("templates", data)
 

@@ -147,7 +147,7 @@ class PhotoEditActivity : BaseActivity() {
                     // The send button only acts in text mode. Empty input keeps the text the view
                     // already shows.
                     if (edit_type == 1) {
-                        var text = findViewById<EditText>(R.id.jjfol_cnwrcku).text.toString()
+                        val text = findViewById<EditText>(R.id.jjfol_cnwrcku).text.toString()
                         if (text.isNotEmpty()) {
                             findViewById<TextEditView>(R.id.yyylur_plznfdo).setText(text)
                         }
@@ -166,7 +166,7 @@ class PhotoEditActivity : BaseActivity() {
                     // The clear only happens while the input box holds text, whatever the view
                     // currently shows.
                     if (edit_type == 1) {
-                        var text = findViewById<EditText>(R.id.jjfol_cnwrcku).text.toString()
+                        val text = findViewById<EditText>(R.id.jjfol_cnwrcku).text.toString()
                         if (text.isNotEmpty()) {
                             findViewById<TextEditView>(R.id.yyylur_plznfdo).clearAll()
                         }
@@ -413,8 +413,8 @@ class PhotoEditActivity : BaseActivity() {
             1 -> {
                 val bitmap = findViewById<TextEditView>(R.id.yyylur_plznfdo).cropBitmap
                 if (bitmap != null) {
-                    saveBitmapAlbum(bitmap);
-                    bitmap?.recycle()
+                    saveBitmapAlbum(bitmap)
+                    bitmap.recycle()
                     findViewById<TextEditView>(R.id.yyylur_plznfdo).recycle()
                     successfullySaved()
                 } else {
@@ -424,8 +424,8 @@ class PhotoEditActivity : BaseActivity() {
             2 -> {
                 val bitmap = findViewById<StickerEditView>(R.id.nozpbv_wfrgw).cropBitmap
                 if (bitmap != null) {
-                    saveBitmapAlbum(bitmap);
-                    bitmap?.recycle()
+                    saveBitmapAlbum(bitmap)
+                    bitmap.recycle()
                     findViewById<StickerEditView>(R.id.nozpbv_wfrgw).recycle()
                     successfullySaved()
                 } else {
@@ -435,8 +435,8 @@ class PhotoEditActivity : BaseActivity() {
             3 -> {
                 val bitmap = findViewById<DrawEditView>(R.id.remw_gqsu).cropBitmap
                 if (bitmap != null) {
-                    saveBitmapAlbum(bitmap);
-                    bitmap?.recycle()
+                    saveBitmapAlbum(bitmap)
+                    bitmap.recycle()
                     findViewById<DrawEditView>(R.id.remw_gqsu).recycle()
                     successfullySaved()
                 } else {
