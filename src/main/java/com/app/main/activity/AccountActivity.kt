@@ -1,5 +1,6 @@
 package com.app.main.activity
 
+import com.common.ext.AppConstants
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -126,9 +127,9 @@ class AccountActivity : BaseActivity() {
         //退出清空历史
         HistoryManager().clearHistory()
         //用户信息
-        PrefUtils.set("is_login", false)
-        PrefUtils.set("login_token", "")
-        PrefUtils.set("login_phone", "")
+        PrefUtils.set(AppConstants.IS_LOGIN, false)
+        PrefUtils.set(AppConstants.LOGIN_TOKEN, "")
+        PrefUtils.set(AppConstants.LOGIN_PHONE, "")
         // Activities close only after all stored state has been reset.
         PlateInsideActivityUtil.getInstance().popAllActivity()
     }

@@ -1,5 +1,6 @@
 package com.app.main.activity
 
+import com.common.ext.AppConstants
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -102,9 +103,9 @@ class MineFragment : BaseFragment() {
         ClickUtils.doubleClick(requireView().findViewById<AppCompatTextView>(R.id.tv_logout), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 requireActivity().loadInter {
-                    PrefUtils.set("is_login", false);
-                    PrefUtils.set("login_token", "");
-                    PrefUtils.set("login_phone", "");
+                    PrefUtils.set(AppConstants.IS_LOGIN, false)
+                    PrefUtils.set(AppConstants.LOGIN_TOKEN, "")
+                    PrefUtils.set(AppConstants.LOGIN_PHONE, "")
                     setLoginView()
 
                 }
@@ -142,8 +143,8 @@ class MineFragment : BaseFragment() {
         if (isLogin()) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_logout).visibility = View.VISIBLE
             // With no stored phone, the label keeps whatever text it already had.
-            if (!PrefUtils.getString("login_phone").isNullOrEmpty()) {
-                requireView().findViewById<TextView>(R.id.tv_phone).text = setPhone(PrefUtils.getString("login_phone"))
+            if (!PrefUtils.getString(AppConstants.LOGIN_PHONE).isNullOrEmpty()) {
+                requireView().findViewById<TextView>(R.id.tv_phone).text = setPhone(PrefUtils.getString(AppConstants.LOGIN_PHONE))
 
             }
 
@@ -202,7 +203,7 @@ class MineFragment : BaseFragment() {
     var versionDialog: VersionDialog? = null
     fun update() {
         val bean = VersionRequest()
-        bean.setAppSource("hmxj")
+        bean.setAppSource(AppConstants.APP_SOURCE)
         bean.setChannelName(ChannelUtils.getChannel(requireActivity()))
         bean.setConfigKey("version_message_info")
         // Runs on the main dispatcher so the dialog and toasts are shown from the UI thread.
@@ -280,12 +281,12 @@ class MineFragment : BaseFragment() {
                         }
                         "第三方SDK" -> { //第三方SDK
                             AgreementUtils.showWeb(requireActivity(),
-                                    "sdk_list_agreement", "第三方SDK")
+                                    AppConstants.AGREEMENT_SDK_LIST, "第三方SDK")
 
                         }
                         "个人清单" -> { //个人清单
                             AgreementUtils.showWeb(requireActivity(),
-                                    "detailed_list_agreement", "个人清单")
+                                    AppConstants.AGREEMENT_DETAILED_LIST, "个人清单")
 
                         }
                         "权限设置" -> { //权限设置

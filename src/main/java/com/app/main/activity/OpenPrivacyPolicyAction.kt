@@ -1,5 +1,6 @@
 package com.app.main.activity
 
+import com.common.ext.AppConstants
 import com.app.main.web.AgreementUtils
 
 /**
@@ -7,6 +8,6 @@ import com.app.main.web.AgreementUtils
  */
 internal class OpenPrivacyPolicyAction(private val activity: AccountActivity) : () -> Unit {
     override fun invoke() {
-        AgreementUtils.showWeb(activity, "privacy_agreement", "隐私政策")
+        AgreementUtils.showWeb(activity, AppConstants.AGREEMENT_PRIVACY, "隐私政策")
     }
 }
