@@ -18,11 +18,7 @@ object AppConstants {
 
     const val LOGIN_PHONE : String = "login_phone"
 
-    /**
-     * The stored key text differs from the constant name, so search by the string when tracing
-     * stored values.
-     */
-    const val IS_SHOW : String = "isShortcutCreated"
+    const val SHORTCUT_CREATED : String = "isShortcutCreated"
 
     const val TYPE : String = "type"
 
