@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** Issue 8: dialogs, adapters, wake receiver, timer service. */
+/** Dialogs, adapters, wake receiver, timer service. */
 @RunWith(RobolectricTestRunner::class)
 class PartsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.*
 
-/** Issue 3: settings, agreements, wipe, consent, copy number, help notes, feedback. */
+/** Settings, agreements, wipe, consent, copy number, help notes, feedback. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
