@@ -104,7 +104,7 @@ class PhotoPickActivity : BaseActivity() {
                         EventBus.getDefault().post("111")
                     }
 
-                    checkAndRequestPermission2()
+                    checkCameraPermission()
                 }
 
                 R.id.mrctk_amsef -> {
@@ -186,50 +186,50 @@ class PhotoPickActivity : BaseActivity() {
                         // other type is passed on unchanged.
                         when (intentType) {
                             11 -> {//裁剪
-                                val Intent1 = Intent(this@PhotoPickActivity, PhotoCropActivity::class.java)
-                                Intent1.putExtra("crop_type", 1)
-                                Intent1.putExtra("imageUri", chooseOnePicUrlList[0])
-                                startActivity(Intent1)
+                                val intent = Intent(this@PhotoPickActivity, PhotoCropActivity::class.java)
+                                intent.putExtra("crop_type", 1)
+                                intent.putExtra("imageUri", chooseOnePicUrlList[0])
+                                startActivity(intent)
                                 finish()
                             }
 
                             12 -> {
-                                val Intent1 = Intent(this@PhotoPickActivity, PhotoCropActivity::class.java)
-                                Intent1.putExtra("crop_type", 9)
-                                Intent1.putExtra("imageUri", chooseOnePicUrlList[0])
-                                startActivity(Intent1)
+                                val intent = Intent(this@PhotoPickActivity, PhotoCropActivity::class.java)
+                                intent.putExtra("crop_type", 9)
+                                intent.putExtra("imageUri", chooseOnePicUrlList[0])
+                                startActivity(intent)
                                 finish()
                             }
 
                             13 -> {
-                                val Intent1 = Intent(this@PhotoPickActivity, PhotoEditActivity::class.java)
-                                Intent1.putExtra("edit_type", 1)
-                                Intent1.putExtra("imageUri", chooseOnePicUrlList[0])
-                                startActivity(Intent1)
+                                val intent = Intent(this@PhotoPickActivity, PhotoEditActivity::class.java)
+                                intent.putExtra("edit_type", 1)
+                                intent.putExtra("imageUri", chooseOnePicUrlList[0])
+                                startActivity(intent)
                                 finish()
                             }
 
                             14 -> {
-                                val Intent1 = Intent(this@PhotoPickActivity, PhotoEditActivity::class.java)
-                                Intent1.putExtra("edit_type", 2)
-                                Intent1.putExtra("imageUri", chooseOnePicUrlList[0])
-                                startActivity(Intent1)
+                                val intent = Intent(this@PhotoPickActivity, PhotoEditActivity::class.java)
+                                intent.putExtra("edit_type", 2)
+                                intent.putExtra("imageUri", chooseOnePicUrlList[0])
+                                startActivity(intent)
                                 finish()
                             }
 
                             15 -> {
-                                val Intent1 = Intent(this@PhotoPickActivity, PhotoEditActivity::class.java)
-                                Intent1.putExtra("edit_type", 3)
-                                Intent1.putExtra("imageUri", chooseOnePicUrlList[0])
-                                startActivity(Intent1)
+                                val intent = Intent(this@PhotoPickActivity, PhotoEditActivity::class.java)
+                                intent.putExtra("edit_type", 3)
+                                intent.putExtra("imageUri", chooseOnePicUrlList[0])
+                                startActivity(intent)
                                 finish()
                             }
 
                             else -> {
-                                val Intent1 = Intent(this@PhotoPickActivity, PictureHcTTBaseActivity::class.java)
-                                Intent1.putExtra("type", intentType)
-                                Intent1.putExtra("imageUri", chooseOnePicUrlList[0])
-                                startActivity(Intent1)
+                                val intent = Intent(this@PhotoPickActivity, PictureHcTTBaseActivity::class.java)
+                                intent.putExtra("type", intentType)
+                                intent.putExtra("imageUri", chooseOnePicUrlList[0])
+                                startActivity(intent)
                                 finish()
                                 if (isCameraToGallery) {
                                     EventBus.getDefault().post("111")
@@ -300,13 +300,13 @@ class PhotoPickActivity : BaseActivity() {
     /**
      * Request code 1 asks for the camera. The capture screen opens only once it is granted.
      */
-    private fun checkAndRequestPermission2() {
+    private fun checkCameraPermission() {
         checkPermission(this, permissionCamera, 1) {
-            toEditType()
+            toTakePhoto()
         }
     }
 
-    private fun toEditType() {
+    private fun toTakePhoto() {
         val intent = Intent(this@PhotoPickActivity, TakePhotoActivity::class.java)
         intent.putExtra("isTake", true)
         // The result comes back to onActivityResult under TAKEPICTURE.

@@ -35,7 +35,7 @@ class PhotoEditActivity : BaseActivity() {
     /**
      * 1：文字，2：贴图  3：涂鸦
      */
-    var edit_type = 1
+    var editType = 1
     private var imageUri = ""
     /**
      * This one list backs the text colours in mode 1 and the brush colours in mode 3. Only one
@@ -122,7 +122,7 @@ class PhotoEditActivity : BaseActivity() {
 
         // Only 1, 2 and 3 are handled. Any other value leaves every panel in its layout state, and
         // save() does nothing.
-        edit_type = intent.getIntExtra("edit_type", 1)
+        editType = intent.getIntExtra("edit_type", 1)
         // This throws if the launching intent has no "imageUri" extra.
         imageUri = intent.getStringExtra("imageUri")!!
 
@@ -146,7 +146,7 @@ class PhotoEditActivity : BaseActivity() {
                 loadInter({
                     // The send button only acts in text mode. Empty input keeps the text the view
                     // already shows.
-                    if (edit_type == 1) {
+                    if (editType == 1) {
                         val text = findViewById<EditText>(R.id.jjfol_cnwrcku).text.toString()
                         if (text.isNotEmpty()) {
                             findViewById<TextEditView>(R.id.yyylur_plznfdo).setText(text)
@@ -165,7 +165,7 @@ class PhotoEditActivity : BaseActivity() {
                 loadInter({
                     // The clear only happens while the input box holds text, whatever the view
                     // currently shows.
-                    if (edit_type == 1) {
+                    if (editType == 1) {
                         val text = findViewById<EditText>(R.id.jjfol_cnwrcku).text.toString()
                         if (text.isNotEmpty()) {
                             findViewById<TextEditView>(R.id.yyylur_plznfdo).clearAll()
@@ -187,7 +187,7 @@ class PhotoEditActivity : BaseActivity() {
 
         // Every branch sets all six views, so exactly one editor view and one panel end up
         // visible.
-        when (edit_type) {
+        when (editType) {
             1 -> {
 
 
@@ -204,7 +204,7 @@ class PhotoEditActivity : BaseActivity() {
                 // This is deferred with post so the calls run on the next frame, once the view is
                 // laid out.
                 findViewById<TextEditView>(R.id.yyylur_plznfdo).post {
-                    findViewById<TextEditView>(R.id.yyylur_plznfdo).setEditType(edit_type)
+                    findViewById<TextEditView>(R.id.yyylur_plznfdo).setEditType(editType)
                     findViewById<TextEditView>(R.id.yyylur_plznfdo).setImgUris(imageUri)
                 }
 
@@ -409,7 +409,7 @@ class PhotoEditActivity : BaseActivity() {
     fun save() {
 
 
-        when (edit_type) {
+        when (editType) {
             1 -> {
                 val bitmap = findViewById<TextEditView>(R.id.yyylur_plznfdo).cropBitmap
                 if (bitmap != null) {
