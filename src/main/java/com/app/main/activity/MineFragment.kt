@@ -39,7 +39,6 @@ import com.data.bean.VersionRequest
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
@@ -207,7 +206,7 @@ class MineFragment : BaseFragment() {
         bean.setChannelName(ChannelUtils.getChannel(requireActivity()))
         bean.setConfigKey("version_message_info")
         // Runs on the main dispatcher so the dialog and toasts are shown from the UI thread.
-        updateJob = CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apiResponse = ApiClient(1).service.getUpdate(bean)
                 if (apiResponse.code == 200 && apiResponse.data != null) {
@@ -261,7 +260,6 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    private var updateJob: Job? = null
 
     inner class MineAdapter : BaseQuickAdapter<MineItem, BaseViewHolder>(R.layout.item_mine) {
 

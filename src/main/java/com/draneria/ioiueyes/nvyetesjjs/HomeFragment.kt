@@ -27,7 +27,6 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import kotlinx.android.synthetic.main.euznxx_qrwgso.*
 import kotlinx.android.synthetic.main.euznxx_qrwgso.view.*
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -184,12 +183,11 @@ class HomeFragment : BaseFragment() {
 
     }
 
-    private var smileJob: Job? = null
     /** Cancelled when the fragment is destroyed, so no answer reaches it afterwards. */
     private val scope = MainScope()
     fun getSmileList() {
         getAccountInfoJiSu(requireActivity()) { key ->
-            smileJob = scope.launch {
+            scope.launch {
                 try {
                     val args = hashMapOf<String, Any?>()
                     args["appkey"] = key
